@@ -47,7 +47,7 @@ public class LocalNotificationReceiverTest {
     }
 
     @Test
-    public void withoutSmallIconMetaDataTheAppIconIsUsed() throws Exception {
+    public void withoutSmallIconMetaDataTheAppIconIsUsed() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .applicationInfo.metaData = null;
