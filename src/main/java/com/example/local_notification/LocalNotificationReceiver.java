@@ -49,9 +49,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, activityClass);
         notificationIntent
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0, so FLAG_CANCEL_CURRENT voids the tap intent held
-        // by any earlier notification still shown.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        // The request code is the notification id, so FLAG_CANCEL_CURRENT voids only the tap intent
+        // of the notification this one replaces.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id,
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         PackageManager packageManager = context.getPackageManager();

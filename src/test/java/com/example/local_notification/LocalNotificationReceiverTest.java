@@ -3,6 +3,7 @@ package com.example.local_notification;
 import static com.example.local_notification.PostNotification.deliver;
 import static com.example.local_notification.PostNotification.posted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,16 @@ public class LocalNotificationReceiverTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(UnityPlayerNativeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, tap.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void anotherIdLeavesTheEarlierTapWorking() {
+        deliver("first", "m", 1);
+        deliver("second", "m", 2);
+
+        for (StatusBarNotification notification : posted()) {
+            assertFalse(shadowOf(notification.getNotification().contentIntent).isCanceled());
+        }
     }
 
     @Test
