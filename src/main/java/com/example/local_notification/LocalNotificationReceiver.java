@@ -31,7 +31,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra("TITLE");
         String message = intent.getStringExtra("MESSAGE");
         // A missing id defaults to 0; notifications sharing an id replace each other.
-        Integer id = intent.getIntExtra("NOTIFICATION_ID", 0);
+        int id = intent.getIntExtra("NOTIFICATION_ID", 0);
 
         Context factoryContext = UnityPlayer.currentActivity;
         Class<?> activityClass = null;
