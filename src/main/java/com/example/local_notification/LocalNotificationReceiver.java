@@ -33,16 +33,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // A missing id defaults to 0; notifications sharing an id replace each other.
         int id = intent.getIntExtra("NOTIFICATION_ID", 0);
 
-        Context factoryContext = UnityPlayer.currentActivity;
+        Context unityActivity = UnityPlayer.currentActivity;
         Class<?> activityClass = null;
 
         try {
             // The activity class is loaded through the Unity activity's class loader; if it is
             // absent, no notification is posted.
-            activityClass = factoryContext.getClassLoader().loadClass(
+            activityClass = unityActivity.getClassLoader().loadClass(
                     "com.nifty.cloud.mb.ncmbgcmplugin.UnityPlayerNativeActivity");
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
             return;
         }
 
